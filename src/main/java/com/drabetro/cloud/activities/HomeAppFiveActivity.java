@@ -25,16 +25,16 @@ import android.widget.TextView;
 
 import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.n.j.g_2;
-import com.bumptech.glide.n.j.i_2;
-import com.bumptech.glide.n.k.b;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.cj.yun.suixian.R;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -147,7 +147,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
      * Logo listener whose callbacks compare against logoPath, so a logo requested before a theme
      * or client change cannot overwrite the newer one.
      */
-    private com.bumptech.glide.n.e_2<Bitmap> logoRequestListener;
+    private com.bumptech.glide.request.RequestListener<Bitmap> logoRequestListener;
     /**
      * Logo path at the time of the latest request. The listener ignores any result once the
      * template reports a different path.
@@ -397,8 +397,8 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
         clientsList = AppData.getInstance().getClientsList();
         // Passes this activity along with the method names completeTask and themesetting and their
         // event types. Those public methods are not called by name anywhere else in this class.
-        de.greenrobot.event.c_2.b().n(this, "completeTask", TaskEntity.class);
-        de.greenrobot.event.c_2.b().n(this, "themesetting", ThemeSettingStatusEntity.class);
+        de.greenrobot.event.EventBus.getDefault().register(this, "completeTask", TaskEntity.class);
+        de.greenrobot.event.EventBus.getDefault().register(this, "themesetting", ThemeSettingStatusEntity.class);
     }
 
     /**
@@ -457,13 +457,13 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
         clientId = AppData.getInstance().getClientId(this);
         homeClientId = AppData.getInstance().getClientId(this);
 
-        logoRequestListener = new com.bumptech.glide.n.e_2<Bitmap>() {
+        logoRequestListener = new com.bumptech.glide.request.RequestListener<Bitmap>() {
             // Given a bitmap for the logo request, it returns true without touching any view if
             // the template's logo path has changed since the request. Otherwise it marks the logo
             // loaded and derives the aspect ratio (a 300 × 100 bitmap gives 3.0). It then sizes
             // logoView, caches the ratio for the current client, and loads the path into logoView.
             @Override
-            public boolean b(Bitmap resource, Object model, i_2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 String logoPath = TemplateManager.getLogoPath(HomeAppFiveActivity.this);
                 if (!HomeAppFiveActivity.this.logoPath.equals(logoPath)) {
                     return true;
@@ -497,7 +497,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
             }
 
             @Override
-            public boolean a(GlideException e, Object model, i_2<Bitmap> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
         };
@@ -675,7 +675,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
     @Override
     public void onItemChange(LinearLayout v, int checkIndex, MenuEntity menuData, boolean checkAnimation) {
         if (checkIndex == 0) {
-            Fragment fragment = fragmentManager.j0(menuData.getMenuid() + "");
+            Fragment fragment = fragmentManager.findFragmentByTag(menuData.getMenuid() + "");
             if (fragment == null) {
                 setTopBarHidden(false);
             } else {
@@ -695,14 +695,14 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
             tabItemGroup.setRedDotVisible(false);
         }
         if (backupSplashMenu != null && backupSplashMenu.getMenu() != null && backupSplashMenu.getMenu().size() > 0) {
-            Fragment fragment = fragmentManager.j0(backupSplashMenu.getMenu().get(0).getMenuid() + "");
+            Fragment fragment = fragmentManager.findFragmentByTag(backupSplashMenu.getMenu().get(0).getMenuid() + "");
             if (fragment instanceof NewsContainers) {
                 ((NewsContainers) fragment).onTabChanged(checkIndex, checkAnimation);
             }
         }
         if (splashMenu.getMenu() != null && splashMenu
                 .getMenu().size() > 0) {
-            Fragment fragment = fragmentManager.j0(splashMenu.getMenu().get(0)
+            Fragment fragment = fragmentManager.findFragmentByTag(splashMenu.getMenu().get(0)
                     .getMenuid() + "");
             if (fragment instanceof NewsContainers) {
                 ((NewsContainers) fragment)
@@ -1268,12 +1268,12 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
         if (backupSplashMenu != null) {
             backupTabItemGroup.checkItem(0);
         }
-        List<Fragment> fragments = fragmentManager.u0();
+        List<Fragment> fragments = fragmentManager.getFragments();
         if (fragments.size() > 0) {
             for (Fragment f : fragments) {
-                r transaction = fragmentManager.m();
-                transaction.q(f);
-                transaction.j();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(f);
+                transaction.commitNowAllowingStateLoss();
             }
         }
         switchMenu((MenuEntity) currentMenu);
@@ -1535,7 +1535,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
         changeAreasView = (ImageView) findView(R.id.changeAreasView);
         canChangeSite = AppData.getInstance().canChangeSite(this);
         changeAreasView.setVisibility(canChangeSite ? View.VISIBLE : View.GONE);
-        androidx.core.graphics.drawable.a.n(changeAreasView.getDrawable(),
+        androidx.core.graphics.drawable.DrawableCompat.setTint(changeAreasView.getDrawable(),
                 headerBgWhite ? Color.BLACK : Color.WHITE);
         updateHeaderStyle(true);
         headerLayout = (LinearLayout) findViewById(R.id.header);
@@ -1593,11 +1593,11 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
                 }
             }
         }
-        h_2<Bitmap> requestBuilder = com.bumptech.glide.e_2.u(activity).i().D0(url);
-        h_2<Bitmap> options = requestBuilder.Z(AppData.getInstance().getDefaultId_4_3());
-        options.w0(new g_2<Bitmap>() {
+        RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(activity).asBitmap().load(url);
+        RequestBuilder<Bitmap> options = requestBuilder.placeholder(AppData.getInstance().getDefaultId_4_3());
+        options.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(Bitmap resource, b<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 // Stores the bitmap in the cache slot for the selected state and client mode
                 // captured at the call, so later calls to setCenterTabImage skip the download,
                 // then shows it at once.

@@ -1,0 +1,86 @@
+package com.drabetro.cloud.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.drabetro.cloud.activities.HomeAppFiveActivity;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Lists the titles of its menu's news; scrolling down on the first tab hides the home screen's top bar. */
+public class ClassicNewsFragment extends ClassicHomeFragment implements NewsContainers, AbsListView.OnScrollListener {
+    private final List<String> titles = new ArrayList<>();
+    private ArrayAdapter<String> adapter;
+    private ListView listView;
+    private int firstVisibleItem;
+    private boolean topBarHidden;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, titles);
+        listView = new ListView(requireContext());
+        listView.setAdapter(adapter);
+        listView.setOnScrollListener(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return listView;
+    }
+
+    @Override
+    public void loadData() {
+        CTMediaCloudRequest.getInstance().requestMenuContent(menu.getMenuid(), String[].class,
+                new CmsSubscriber<String[]>(requireContext()) {
+                    @Override
+                    public void onSuccess(String[] entity) {
+                        titles.clear();
+                        Collections.addAll(titles, entity);
+                        adapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onFailure(String error) {
+                    }
+                });
+    }
+
+    @Override
+    public void onTabChanged(int index, boolean animation) {
+        if (index == 0 && animation) {
+            listView.startAnimation(AnimationUtils.loadAnimation(requireContext(), android.R.anim.fade_in));
+        }
+    }
+
+    public boolean isTopBarHidden() {
+        return topBarHidden;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (firstVisibleItem == this.firstVisibleItem) {
+            return;
+        }
+        topBarHidden = firstVisibleItem > this.firstVisibleItem;
+        this.firstVisibleItem = firstVisibleItem;
+        HomeAppFiveActivity activity = (HomeAppFiveActivity) requireActivity();
+        if (activity.isFirstTabSelected()) {
+            activity.setTopBarHidden(topBarHidden);
+        }
+    }
+}
