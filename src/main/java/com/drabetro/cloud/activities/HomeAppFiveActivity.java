@@ -596,6 +596,9 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
      */
     @Override
     protected void afterViewInit() {
+        // The launch count for this start is the stored value plus one.
+        appOpenCount = SharePreferenceHelper.getAppOpenCount(this);
+        appOpenCount++;
         ActivityUtils.createUpdateDialog(this);
         checkRateDialog();
         checkPushDialog();
@@ -604,9 +607,6 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
         super.afterViewInit();
         fetchDestroyNotice();
         checkImportNews();
-        // The launch count for this start is the stored value plus one.
-        appOpenCount = SharePreferenceHelper.getAppOpenCount(this);
-        appOpenCount++;
         countMealKit();
         switchClient(clientId, true);
     }

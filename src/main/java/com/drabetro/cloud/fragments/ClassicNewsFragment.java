@@ -17,12 +17,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Lists the titles of its menu's news; scrolling down on the first tab hides the home screen's top bar. */
+/**
+ * Lists the titles of its menu's news, loaded when it is created and again on loadData; scrolling down on the
+ * first tab hides the home screen's top bar.
+ */
 public class ClassicNewsFragment extends ClassicHomeFragment implements NewsContainers, AbsListView.OnScrollListener {
     private final List<String> titles = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private ListView listView;
     private int firstVisibleItem;
+    private int scrollState;
     private boolean topBarHidden;
 
     @Override
@@ -32,6 +36,7 @@ public class ClassicNewsFragment extends ClassicHomeFragment implements NewsCont
         listView = new ListView(requireContext());
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
+        loadData();
     }
 
     @Override
@@ -69,18 +74,19 @@ public class ClassicNewsFragment extends ClassicHomeFragment implements NewsCont
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        this.scrollState = scrollState;
     }
 
+    /** Only the user's scrolling, not a new layout, moves the top bar: down hides it, up shows it. */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (firstVisibleItem == this.firstVisibleItem) {
-            return;
+        if (scrollState != SCROLL_STATE_IDLE && firstVisibleItem != this.firstVisibleItem) {
+            topBarHidden = firstVisibleItem > this.firstVisibleItem;
+            HomeAppFiveActivity activity = (HomeAppFiveActivity) requireActivity();
+            if (activity.isFirstTabSelected()) {
+                activity.setTopBarHidden(topBarHidden);
+            }
         }
-        topBarHidden = firstVisibleItem > this.firstVisibleItem;
         this.firstVisibleItem = firstVisibleItem;
-        HomeAppFiveActivity activity = (HomeAppFiveActivity) requireActivity();
-        if (activity.isFirstTabSelected()) {
-            activity.setTopBarHidden(topBarHidden);
-        }
     }
 }

@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import android.view.View;
 
 import com.bumptech.glide.Glide;
+import com.drabetro.cloud.base.AppData;
+import com.drabetro.cloud.entities.SplashStartEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sun.net.httpserver.HttpServer;
@@ -18,9 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import base.common.app.helper.PromptHelper;
 import server.CmsServer;
@@ -43,6 +53,39 @@ public abstract class HomeTestSupport {
         PromptHelper.showingDialogs.clear();
         Glide.tearDown();
         ImageLoader.getInstance().destroy();
+    }
+
+    /** The start-up data of the home client (0) or the backup client (1), for a test to change before launch. */
+    protected static SplashStartEntity client(int index) {
+        return index == 0 ? AppData.getInstance().getSplashStartEntity(null) : AppData.getInstance().getBackupSplashStartEntity(null);
+    }
+
+    protected static SplashStartEntity.Config.Global global(int index) {
+        return client(index).getConfig().getGlobal();
+    }
+
+    /** Writes a PNG of the given size and returns its file:// url. */
+    protected static String png(int width, int height) throws IOException {
+        File file = File.createTempFile("image", ".png");
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return "file://" + file.getPath();
+    }
+
+    protected static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags a finger over the view from one height to another, as a user scrolls. */
+    protected static void drag(View view, int fromY, int toY) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, 50,
+                    fromY + (toY - fromY) * step / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, 50, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static HomeAppFiveActivity launch() {
