@@ -2,6 +2,7 @@ package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.setField;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -13,6 +14,7 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.drabetro.cloud.base.AppData;
+import com.drabetro.cloud.base.SharePreferenceHelper;
 import com.drabetro.cloud.entities.SplashStartEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -23,11 +25,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -62,6 +66,13 @@ public abstract class HomeTestSupport {
 
     protected static SplashStartEntity.Config.Global global(int index) {
         return client(index).getConfig().getGlobal();
+    }
+
+    /** Leaves no start-up prompt to show: the rate prompt was answered, no theme or startup text is offered. */
+    protected static void noPrompts() {
+        SharePreferenceHelper.setRateVersionCode(RuntimeEnvironment.getApplication(), 112);
+        setField(global(0), "themestylelist", new ArrayList<>());
+        setField(global(0), "startup_prompt", "");
     }
 
     /** Writes a PNG of the given size and returns its file:// url. */
