@@ -9,6 +9,8 @@ import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.drabetro.cloud.activities.HomeAppFiveActivity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
@@ -18,8 +20,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Lists the titles of its menu's news, loaded when it is created and again on loadData; scrolling down on the
- * first tab hides the home screen's top bar.
+ * Lists the titles of its menu's news. A page opened on the running screen loads at once; the first page, made
+ * while the screen starts, waits for the home screen's loadData. Scrolling down on the first tab hides the top bar.
  */
 public class ClassicNewsFragment extends ClassicHomeFragment implements NewsContainers, AbsListView.OnScrollListener {
     private final List<String> titles = new ArrayList<>();
@@ -36,7 +38,9 @@ public class ClassicNewsFragment extends ClassicHomeFragment implements NewsCont
         listView = new ListView(requireContext());
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
-        loadData();
+        if (requireActivity().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            loadData();
+        }
     }
 
     @Override
