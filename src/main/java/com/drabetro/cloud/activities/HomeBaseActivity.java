@@ -82,6 +82,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
         splashMenu = appData.getSplashStartEntity(this);
         backupSplashMenu = appData.getBackupSplashStartEntity(this);
         appInfo = splashMenu.getApp();
+        currentMenu = splashMenu.getMenu().get(0);
         showClientTabs = appData.getClientsList().size() >= 2;
         SplashStartEntity.Config.Global global = TemplateManager.getGlobal(this);
         titleAlign = global.getTitle_align();
