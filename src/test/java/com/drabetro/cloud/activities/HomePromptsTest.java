@@ -8,11 +8,9 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 import static org.robolectric.util.ReflectionHelpers.setField;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -28,7 +26,6 @@ import com.drabetro.cloud.entities.ThemeSettingStatusEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 
@@ -38,8 +35,6 @@ import de.greenrobot.event.EventBus;
 /** Start-up prompts, the first news load, events and new intents. */
 public class HomePromptsTest extends HomeTestSupport {
     private static final long DAY = 86400000L;
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences settings = app.getSharedPreferences("cloud_settings", 0);
 
     /** The titles and messages of the prompts queued by a new launch. */
     private static String promptsAtLaunch() {
@@ -177,11 +172,6 @@ public class HomePromptsTest extends HomeTestSupport {
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
                 new Location(LocationManager.GPS_PROVIDER));
         activity.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED});
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

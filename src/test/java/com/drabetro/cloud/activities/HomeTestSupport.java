@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.setField;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,6 +45,8 @@ import server.CmsServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class HomeTestSupport {
     private static HttpServer server;
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected final SharedPreferences settings = app.getSharedPreferences("cloud_settings", 0);
 
     @Before
     public void pointAtServer() throws IOException {
@@ -109,6 +113,12 @@ public abstract class HomeTestSupport {
             ((AlertDialog) PromptHelper.showingDialogs.get(0)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Gives a request that should not come time to arrive. */
+    protected static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
