@@ -118,7 +118,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
     /**
      * Center-tab bitmaps cached per state. onBitmap and offBitmap serve the home client and the
      * two special bitmaps serve backup mode; each is filled when its first download completes and
-     * is reused by setCenterTabImage after that.
+     * is reused by setCenterTabImage until themesetting clears them for the new theme.
      */
     private Bitmap onBitmap;
     private Bitmap offBitmap;
@@ -1230,12 +1230,14 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
 
     /**
      * Resets themeBgColor so applyTheme rebuilds the tab drawables, then does all view work on the
-     * UI thread. applyTheme runs first because the header height, tab groups, center tab, first
+     * UI thread. The cached center-tab bitmaps are dropped so the new theme's images are loaded.
+     * applyTheme runs before the rest because the header height, tab groups, center tab, first
      * tab, gif and logo all read the values it sets.
      */
     public void themesetting(final ThemeSettingStatusEntity event) {
         themeBgColor = 0;
         runOnUiThread(() -> {
+            onBitmap = offBitmap = specialOnBitmap = specialOffBitmap = null;
             applyTheme();
             setupHeaderHeight();
             tabItemGroup.refreshTheme();

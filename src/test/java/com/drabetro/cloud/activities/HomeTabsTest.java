@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.cj.yun.suixian.R;
 import com.drabetro.cloud.base.SharePreferenceHelper;
+import com.drabetro.cloud.entities.ThemeSettingStatusEntity;
 import com.drabetro.cloud.entities.ThemeStyleEntity;
 import com.drabetro.cloud.fragments.ClassicNewsFragment;
 import com.drabetro.cloud.fragments.NewMyFragment;
@@ -37,6 +38,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import base.common.app.helper.StatusBarUtils;
+import de.greenrobot.event.EventBus;
 
 /** Bottom tabs, header styles and the center tab. */
 public class HomeTabsTest extends HomeTestSupport {
@@ -194,9 +196,11 @@ public class HomeTabsTest extends HomeTestSupport {
         setField(protrusion, "normal_off", png(11, 10));
         setField(protrusion, "grey_off", png(12, 10));
         setField(protrusion, "fest_off", png(13, 10));
+        ImageView center = launch().findViewById(R.id.centerTabView);
+        waitFor(() -> imageWidth(center) == 11);
         setField(global(0), "grey", 1);
-        ImageView grey = launch().findViewById(R.id.centerTabView);
-        waitFor(() -> imageWidth(grey) == 12);
+        EventBus.getDefault().post(new ThemeSettingStatusEntity());
+        waitFor(() -> imageWidth(center) == 12);
         setField(global(0), "red", 1);
         setField(global(0), "classic_bottom", 1);
         ImageView festival = launch().findViewById(R.id.centerTabView);
