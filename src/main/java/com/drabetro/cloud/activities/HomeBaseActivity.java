@@ -169,7 +169,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
     }
 
     public List<MenuEntity> getMenuList() {
-        return (AppData.getInstance().isBackupHome() ? backupSplashMenu : splashMenu).getMenu();
+        return TemplateManager.getSplashStartEntity(this).getMenu();
     }
 
     protected ClassicHomeFragment getHomeFragment() {
