@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -29,7 +28,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -338,7 +337,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
                     return;
                 }
 
-                SplashStartEntity startEntity = AppData.getInstance().getSplashStartEntity(HomeAppFiveActivity.this.activity);
+                SplashStartEntity startEntity = AppData.getInstance().getSplashStartEntity(activity);
                 startEntity.getAbout().setDestroy_notice(entity.getDestroy_notice());
             }
 
@@ -411,7 +410,6 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
     protected void initView() {
         super.initView();
         topGifView = (ImageView) findView(R.id.iv_top_gif);
-        FrameLayout tabView = (FrameLayout) findView(R.id.hometab_content);
         specialHeadView = (ImageView) findView(R.id.iv_special_head);
 
         backupTabItemGroup = (TabItemGroup) findView(R.id.hometab_itemgroup_backup);
@@ -429,7 +427,6 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
         initHeader();
         platformAttentionView = (ImageView) findView(R.id.iv_platform_attention);
         searchView = (TopSearchViewFive) findView(R.id.search_view_five);
-        RelativeLayout headerIconLay = (RelativeLayout) findView(R.id.headerIconView);
         centerTabView = (ImageView) findView(R.id.centerTabView);
 
         leftIconView.setVisibility(View.GONE);
@@ -440,7 +437,6 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
         headMeView.setOnClickListener(this);
         centerTabView.setOnClickListener(this);
         platformAttentionView.setOnClickListener(this);
-        headMeView.setBackgroundColor(headerBgColor);
         // headMeView is assigned just above, so the avatar visibility can only be computed from
         // here on.
         updateHeadMe(true);
@@ -638,11 +634,11 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
             // Frame offset and size are passed as pixel values read from dimension resources, so
             // the scanner screen can place its frame.
             scanIntent.putExtra("scan_frame_top_padding"
-                    , this.getResources().getDimensionPixelSize(com.zt.player.R.dimen.DIMEN_180DP));
+                    , getResources().getDimensionPixelSize(com.zt.player.R.dimen.DIMEN_180DP));
             scanIntent.putExtra("scan_frame_width"
-                    , this.getResources().getDimensionPixelSize(com.zt.player.R.dimen.DIMEN_200DP));
+                    , getResources().getDimensionPixelSize(com.zt.player.R.dimen.DIMEN_200DP));
             scanIntent.putExtra("scan_frame_height"
-                    , this.getResources().getDimensionPixelSize(com.zt.player.R.dimen.DIMEN_200DP));
+                    , getResources().getDimensionPixelSize(com.zt.player.R.dimen.DIMEN_200DP));
             scanIntent.setAction("com.drabetro.cloud.scan");
             // Shortcut id "scan" uses the same label for its short and long text, plus a fixed
             // icon resource.
@@ -753,7 +749,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
     }
 
     @Override
-    protected Class getImportNewsActivityClass() {
+    protected Class<?> getImportNewsActivityClass() {
         return FiveImportNewsActivity.class;
     }
 
@@ -886,7 +882,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
             // The stored list can be null on first use, so it is created here before new keys are
             // added.
             if (themeList == null) {
-                themeList = new ArrayList();
+                themeList = new ArrayList<>();
             }
             if (!themeList.contains(key)) {
                 showList.add(entity);
@@ -934,8 +930,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
      * the red dot on the home tab group; onItemChange clears that dot for the me tab.
      */
     private void checkImportNews() {
-        boolean isRedit = SharePreferenceHelper.getPushListReaded(this);
-        if (!isRedit) {
+        if (!SharePreferenceHelper.getPushListReaded(this)) {
             return;
         }
         final long startDate = SharePreferenceHelper.getPushListStartDate(this);
@@ -997,8 +992,8 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
         super.onClick(v);
         switch (v.getId()) {
             case R.id.centerTabView: {
-                MenuEntity topMenu = (MenuEntity) getMenuList().get(2);
-                if (ActivityUtils.openMenuDirectly(this, (MenuEntity) topMenu)) {
+                MenuEntity topMenu = getMenuList().get(2);
+                if (ActivityUtils.openMenuDirectly(this, topMenu)) {
                     return;
                 }
                 setCenterTabImage(true, AppData.getInstance().isBackupHome());
@@ -1035,13 +1030,11 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
             // The client tabs map to the first and second entries of clientsList, and switchClient
             // ignores a tap on the client that is already current.
             case R.id.tv_tab_first: {
-                int id = clientsList.get(0).getId();
-                switchClient(id, false);
+                switchClient(clientsList.get(0).getId(), false);
                 break;
             }
             case R.id.tv_tab_second: {
-                int id = clientsList.get(1).getId();
-                switchClient(id, false);
+                switchClient(clientsList.get(1).getId(), false);
                 break;
             }
         }
@@ -1120,8 +1113,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
      * has no me item. Example: five home menus with a limit of five show the avatar on tab 0.
      */
     private void updateHeadMe(boolean showMe) {
-        boolean fullMenus = isMenuFull();
-        boolean showHead = showMe && fullMenus;
+        boolean showHead = showMe && isMenuFull();
         headMeView.setVisibility(showHead ? View.VISIBLE : View.GONE);
         if (showHead) {
             loadAccountAvatar();
@@ -1146,8 +1138,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
     private void updateHeaderStyle(boolean firstTab) {
         rootView.setPadding(0, 0, 0, 0);
         if (firstTab) {
-            ViewGroup.LayoutParams params;
-            params = titleBar.getLayoutParams();
+            ViewGroup.LayoutParams params = titleBar.getLayoutParams();
             params.height = getResources().getDimensionPixelOffset(com.zt.player.R.dimen.DIMEN_44DP) + statusBarHeight;
             titleBar.setPadding(0, statusBarHeight, 0, 0);
             StatusBarUtils.setTransparentStatusBar(this, Color.TRANSPARENT, false, headerBgWhite);
@@ -1180,8 +1171,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
             // Only for app id 308 do other tabs keep the tall themed header. Every other app gets
             // a plain white 44dp bar with no status bar padding and black title text.
             if (appInfo.getAppid() == 308) {
-                ViewGroup.LayoutParams params;
-                params = titleBar.getLayoutParams();
+                ViewGroup.LayoutParams params = titleBar.getLayoutParams();
                 params.height = getResources().getDimensionPixelOffset(com.zt.player.R.dimen.DIMEN_44DP) + statusBarHeight;
                 titleBar.setPadding(0, statusBarHeight, 0, 0);
                 titleView.setTextColor(headerBgWhite ? Color.BLACK : Color.WHITE);
@@ -1278,7 +1268,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
                 transaction.commitNowAllowingStateLoss();
             }
         }
-        switchMenu((MenuEntity) currentMenu);
+        switchMenu(currentMenu);
     }
 
     /**
@@ -1443,7 +1433,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Drawable drawable) {
                             // Scale the image to the screen width
-                            float screenWidth = ScreenUtils.getScreenWidth(HomeAppFiveActivity.this.activity);
+                            float screenWidth = ScreenUtils.getScreenWidth(activity);
                             // Scales uniformly so the image width matches the screen, anchored at
                             // the top left; a 540 px wide gif on a 1080 px screen gets a ratio of
                             // 2.0. Header style runs again afterwards so the gif becomes visible
@@ -1540,7 +1530,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
         androidx.core.graphics.drawable.DrawableCompat.setTint(changeAreasView.getDrawable(),
                 headerBgWhite ? Color.BLACK : Color.WHITE);
         updateHeaderStyle(true);
-        headerLayout = (LinearLayout) findViewById(R.id.header);
+        headerLayout = findViewById(R.id.header);
         setupTopEntrances();
     }
 
@@ -1595,9 +1585,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
                 }
             }
         }
-        RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(activity).asBitmap().load(url);
-        RequestBuilder<Bitmap> options = requestBuilder.placeholder(AppData.getInstance().getDefaultId_4_3());
-        options.into(new SimpleTarget<Bitmap>() {
+        Glide.with(activity).asBitmap().load(url).placeholder(AppData.getInstance().getDefaultId_4_3()).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 // Stores the bitmap in the cache slot for the selected state and client mode
@@ -1761,7 +1749,6 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
      */
     private String getCenterTabPath(boolean selected) {
         String name = "tab_center_" + currentClientId + "_" + (selected ? 1 : 0) + ".png";
-        String path = AppData.getInstance().getResPath(name);
-        return path;
+        return AppData.getInstance().getResPath(name);
     }
 }

@@ -68,7 +68,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
 
     protected abstract NewsContainers getNewsContainers();
 
-    protected abstract Class getImportNewsActivityClass();
+    protected abstract Class<?> getImportNewsActivityClass();
 
     protected abstract void addMeMenu();
 
