@@ -1,5 +1,6 @@
 package com.drabetro.cloud.activities;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
@@ -23,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -31,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
@@ -80,6 +83,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.map.geolocation.TencentLocation;
+
+import de.greenrobot.event.EventBus;
 
 import base.common.app.adapter.RecyclerItemListenerHolder;
 import base.common.app.adapter.TopNavAdapter;
@@ -146,7 +151,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
      * Logo listener whose callbacks compare against logoPath, so a logo requested before a theme
      * or client change cannot overwrite the newer one.
      */
-    private com.bumptech.glide.request.RequestListener<Bitmap> logoRequestListener;
+    private RequestListener<Bitmap> logoRequestListener;
     /**
      * Logo path at the time of the latest request. The listener ignores any result once the
      * template reports a different path.
@@ -396,8 +401,8 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
         clientsList = AppData.getInstance().getClientsList();
         // Passes this activity along with the method names completeTask and themesetting and their
         // event types. Those public methods are not called by name anywhere else in this class.
-        de.greenrobot.event.EventBus.getDefault().register(this, "completeTask", TaskEntity.class);
-        de.greenrobot.event.EventBus.getDefault().register(this, "themesetting", ThemeSettingStatusEntity.class);
+        EventBus.getDefault().register(this, "completeTask", TaskEntity.class);
+        EventBus.getDefault().register(this, "themesetting", ThemeSettingStatusEntity.class);
     }
 
     /**
@@ -453,7 +458,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
         clientId = AppData.getInstance().getClientId(this);
         homeClientId = AppData.getInstance().getClientId(this);
 
-        logoRequestListener = new com.bumptech.glide.request.RequestListener<Bitmap>() {
+        logoRequestListener = new RequestListener<Bitmap>() {
             // Given a bitmap for the logo request, it returns true without touching any view if
             // the template's logo path has changed since the request. Otherwise it marks the logo
             // loaded and derives the aspect ratio (a 300 × 100 bitmap gives 3.0). It then sizes
@@ -624,7 +629,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
 
     private void addShortcuts() {
         // ShortcutManager exists from API level 25 on, so older devices get no shortcut.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
 
             // 启动指定界面(扫一扫)
@@ -794,7 +799,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
      */
     private void requestLocation() {
         LocationUtils.getInstance().setOnLocationChangedListener(this);
-        if (checkPerms(new String[]{"android.permission.ACCESS_FINE_LOCATION"})) {
+        if (checkPerms(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) {
             topNavAdapter.notifyDataSetChanged();
         }
     }
@@ -1149,12 +1154,12 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
                 }
                 specialHeadView.setVisibility(View.GONE);
                 // A transparent title bar lets the image behind it show through.
-                titleBar.setBackgroundColor(0);
+                titleBar.setBackgroundColor(Color.TRANSPARENT);
             } else if (showClassicalHead && !TemplateManager.isGreyTheme(this)) {
                 if (!topBarHidden) {
                     specialHeadView.setVisibility(View.VISIBLE);
                 }
-                titleBar.setBackgroundColor(0);
+                titleBar.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 specialHeadView.setVisibility(View.GONE);
                 if (TemplateManager.isRedTheme(this)) {
@@ -1527,7 +1532,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
         changeAreasView = (ImageView) findView(R.id.changeAreasView);
         canChangeSite = AppData.getInstance().canChangeSite(this);
         changeAreasView.setVisibility(canChangeSite ? View.VISIBLE : View.GONE);
-        androidx.core.graphics.drawable.DrawableCompat.setTint(changeAreasView.getDrawable(),
+        DrawableCompat.setTint(changeAreasView.getDrawable(),
                 headerBgWhite ? Color.BLACK : Color.WHITE);
         updateHeaderStyle(true);
         headerLayout = findViewById(R.id.header);
