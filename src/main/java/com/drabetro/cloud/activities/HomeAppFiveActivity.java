@@ -805,7 +805,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
     }
 
     @Override
-    public void locationChanged(TencentLocation l) {
+    public void locationChanged(TencentLocation location) {
         // Every location update redraws all top entrances.
         topNavAdapter.notifyDataSetChanged();
     }
@@ -818,8 +818,8 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
      */
     private void checkPushDialog() {
         long time = SharePreferenceHelper.getLastPushDialogTime(this);
-        boolean isDisPush = NetworkUtils.isPushDisabled(this);
-        if (!isDisPush && time != 0) {
+        boolean pushDisabled = NetworkUtils.isPushDisabled(this);
+        if (!pushDisabled && time != 0) {
             // Within a week of the last prompt and fewer than 30 launches: only store the launch count
             if ((System.currentTimeMillis() - time < WEEK_MILLIS) && appOpenCount < 30) {
                 SharePreferenceHelper.saveAppOpenCount(this, appOpenCount);
@@ -997,8 +997,8 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
         super.onClick(v);
         switch (v.getId()) {
             case R.id.centerTabView: {
-                MenuEntity topMenu = getMenuList().get(2);
-                if (ActivityUtils.openMenuDirectly(this, topMenu)) {
+                MenuEntity centerMenu = getMenuList().get(2);
+                if (ActivityUtils.openMenuDirectly(this, centerMenu)) {
                     return;
                 }
                 setCenterTabImage(true, AppData.getInstance().isBackupHome());
@@ -1661,7 +1661,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
                         topEntranceParams.setMarginStart(getResources().
                                 getDimensionPixelSize(com.zt.player.R.dimen.DIMEN_15DP));
                         // Entrance slots left beside the other header icons
-                        int singleEntranceCount = entranceCount > 1 ? 3 - entranceCount : entranceCount > 0
+                        int showCount = entranceCount > 1 ? 3 - entranceCount : entranceCount > 0
                                 ? 2 : 3;
                         if (entranceCount > 1) {
                             topEntranceParams.setMarginEnd(getResources().
@@ -1669,7 +1669,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
                         } else {
                             if (entranceCount > 0) {
                                 if (isMenuFull()) {
-                                    singleEntranceCount--;
+                                    showCount--;
                                     topEntranceParams.setMarginEnd(getResources().
                                             getDimensionPixelSize(com.zt.player.R.dimen.DIMEN_74DP));
                                 } else {
@@ -1678,7 +1678,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
                                 }
                             } else {
                                 if (isMenuFull()) {
-                                    singleEntranceCount--;
+                                    showCount--;
                                     topEntranceParams.setMarginEnd(getResources().
                                             getDimensionPixelSize(com.zt.player.R.dimen.DIMEN_45DP));
                                 } else {
@@ -1692,9 +1692,9 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
                         // full and the avatar takes space. Example: one entrance and a full menu
                         // give 1 visible entry with a 74dp end margin, while no entrance and room
                         // for the me tab give 3 with no margin.
-                        topNavAdapter.setShowCount(singleEntranceCount);
+                        topNavAdapter.setShowCount(showCount);
                         // Only the entries that will be shown are checked for a weather entry.
-                        checkTopNavLocation(singleEntranceCount);
+                        checkTopNavLocation(showCount);
                     }
                 }
             } else {
@@ -1715,9 +1715,9 @@ public class HomeAppFiveActivity extends HomeBaseActivity implements OnTabItemCh
                                     getDimensionPixelSize(com.zt.player.R.dimen.DIMEN_5DP));
                         }
                         topEntranceParams.setMarginStart(0);
-                        int singleEntranceCount = isMenuFull() ? 2 : 3;
-                        topNavAdapter.setShowCount(singleEntranceCount);
-                        checkTopNavLocation(singleEntranceCount);
+                        int showCount = isMenuFull() ? 2 : 3;
+                        topNavAdapter.setShowCount(showCount);
+                        checkTopNavLocation(showCount);
                         if (hasPlatformMenu) {
                             headerLayout.setVisibility(View.VISIBLE);
                             platformParams.addRule(RelativeLayout.START_OF, R.id.recycler_top_entrances);
